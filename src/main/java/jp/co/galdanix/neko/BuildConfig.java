@@ -1,0 +1,5 @@
+package jp.co.galdanix.neko;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
