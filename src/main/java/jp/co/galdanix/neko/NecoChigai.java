@@ -114,6 +114,7 @@ public class NecoChigai extends Cocos2dxActivity {
 		mAdType = AdType.None;
 		mAdState = AdState.Idle;
 		
+		addContentView(getLayoutInflater().inflate(R.layout.ad_view, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		LinearLayout super_layout = (LinearLayout)findViewById(R.id.layout_ad);
 		mParentAdView = findViewById(R.id.parent_ad_view);
 		// 上方向に調整
