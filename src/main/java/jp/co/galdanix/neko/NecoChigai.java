@@ -402,8 +402,7 @@ public class NecoChigai extends Cocos2dxActivity {
      * 音声再生の可否を判断
      */
     public static boolean IsSoundPlayEnable() {
-    	// Always reports sound as playable.
-    	return true;
+    	return ((AudioManager)self.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
     
     /**
@@ -555,8 +554,8 @@ public class NecoChigai extends Cocos2dxActivity {
 	}
 
 	/**
-	 * Returns false when the external file is missing. Returns true whenever the destination was
-	 * opened, even if the transfer then threw.
+	 * Returns false when the external file is missing. Returns true only once the transfer has
+	 * finished.
 	 */
 	public static boolean CopySaveDataFromSDCard( String _toBlock , String fileName )
 	{
@@ -575,6 +574,7 @@ public class NecoChigai extends Cocos2dxActivity {
 				fcin =  new FileInputStream(_fromBlock).getChannel();
 				fcout = new FileOutputStream(_toBlock).getChannel();
 				fcin.transferTo(0, fcin.size(), fcout);
+				retVal = true;
 			} 
 			catch (IOException e) {
 	        }
@@ -590,7 +590,6 @@ public class NecoChigai extends Cocos2dxActivity {
 					 }catch (IOException e){
 					 
 					 }
-					 retVal = true;
 				 }
 			}
 		}
