@@ -1,10 +1,16 @@
 package jp.co.galdanix.neko;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +20,8 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NecoChigaiTest {
@@ -34,6 +43,10 @@ public class NecoChigaiTest {
 
 	private void goOffline() {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	private String nextStartedUri() {
+		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
 	/** The kinds of the views that the ad row shows. */
@@ -99,5 +112,82 @@ public class NecoChigaiTest {
 		idle();
 		adRow.getChildAt(0).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void localizedStringReadsStringResources() {
+		assertEquals("NecoChigai", NecoChigai.LocalizedString("AppID"));
+		assertThrows(Resources.NotFoundException.class, () -> NecoChigai.LocalizedString("NoSuchString"));
+	}
+
+	@Test
+	public void moreGamesOpensTheStoreChosen() {
+		NecoChigai.moreGames(0);
+		assertEquals("market://search?q=pub:%22Example Studio%22", nextStartedUri());
+		NecoChigai.moreGames(1);
+		assertEquals("amzn://apps/android?s=Example%20Studio", nextStartedUri());
+	}
+
+	@Test
+	public void browserScreensOpenTheirAddress() {
+		NecoChigai.OpenURL("https://example.com/help");
+		assertEquals("https://example.com/help", nextStartedUri());
+		NecoChigai.ShowPostFacebookView();
+		assertEquals("https://www.facebook.com/examplestudio", nextStartedUri());
+		NecoChigai.ShowMyAppWebView();
+		assertEquals("http://www.studio.example/app/", nextStartedUri());
+	}
+
+	@Test
+	public void sendTweetOffersTheNativeText() {
+		NecoChigai.ShowSendTweetView();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+		assertEquals("text/plain", send.getType());
+		assertEquals(NecoChigai.GetTweetText(0), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void internetConnectionFollowsTheActiveNetwork() {
+		assertTrue(NecoChigai.IsInternetConnection());
+		goOffline();
+		assertFalse(NecoChigai.IsInternetConnection());
+	}
+
+	@Test
+	public void cachesPathIsTheAppCacheDir() {
+		assertEquals(activity.getCacheDir().getPath(), NecoChigai.GetCachesPath());
+	}
+
+	@Test
+	public void playEffectReachesTheEngine() throws InterruptedException {
+		NecoChigai.CallPlayEffectAsync("se/hit.mp3");
+		long deadline = System.currentTimeMillis() + 5000;
+		while (ShadowLog.getLogsForTag("Cocos2dxHelper").isEmpty() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
+		assertTrue(ShadowLog.getLogsForTag("Cocos2dxHelper").get(0).msg.contains("se/hit.mp3"));
+	}
+
+	@Test
+	public void soundPlaysOnlyWithTheRingerNormal() {
+		assertTrue(NecoChigai.IsSoundPlayEnable());
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		assertFalse(NecoChigai.IsSoundPlayEnable());
+	}
+
+	@Test
+	public void saveDataCopiesToExternalStorageAndBack() throws Exception {
+		File save = new File(activity.getFilesDir(), "save.dat");
+		byte[] data = {1, 2, 3, 4};
+		Files.write(save.toPath(), data);
+		NecoChigai.CopySaveDataToSDCard(save.getPath(), "save.dat");
+		save.delete();
+		assertTrue(NecoChigai.CopySaveDataFromSDCard(save.getPath(), "save.dat"));
+		assertArrayEquals(data, Files.readAllBytes(save.toPath()));
+		// The destination opens, but nothing can be written to it.
+		assertFalse(NecoChigai.CopySaveDataFromSDCard("/dev/full", "save.dat"));
+		assertFalse(NecoChigai.CopySaveDataFromSDCard(save.getPath(), "missing.dat"));
 	}
 }
