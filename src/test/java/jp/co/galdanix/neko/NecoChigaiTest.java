@@ -45,8 +45,11 @@ public class NecoChigaiTest {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
-	private String nextStartedUri() {
-		return shadowOf(activity).getNextStartedActivity().getDataString();
+	/** The address of the next ACTION_VIEW that the activity started. */
+	private String nextViewedUri() {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		return intent.getDataString();
 	}
 
 	/** The kinds of the views that the ad row shows. */
@@ -123,19 +126,19 @@ public class NecoChigaiTest {
 	@Test
 	public void moreGamesOpensTheStoreChosen() {
 		NecoChigai.moreGames(0);
-		assertEquals("market://search?q=pub:%22Example Studio%22", nextStartedUri());
+		assertEquals("market://search?q=pub:%22Example Studio%22", nextViewedUri());
 		NecoChigai.moreGames(1);
-		assertEquals("amzn://apps/android?s=Example%20Studio", nextStartedUri());
+		assertEquals("amzn://apps/android?s=Example%20Studio", nextViewedUri());
 	}
 
 	@Test
 	public void browserScreensOpenTheirAddress() {
 		NecoChigai.OpenURL("https://example.com/help");
-		assertEquals("https://example.com/help", nextStartedUri());
+		assertEquals("https://example.com/help", nextViewedUri());
 		NecoChigai.ShowPostFacebookView();
-		assertEquals("https://www.facebook.com/examplestudio", nextStartedUri());
+		assertEquals("https://www.facebook.com/examplestudio", nextViewedUri());
 		NecoChigai.ShowMyAppWebView();
-		assertEquals("http://www.studio.example/app/", nextStartedUri());
+		assertEquals("http://www.studio.example/app/", nextViewedUri());
 	}
 
 	@Test
