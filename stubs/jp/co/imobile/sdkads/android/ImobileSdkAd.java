@@ -1,5 +1,6 @@
 // Stand-in for the i-mobile SDK: no ad service is reached. Showing a spot puts a placeholder view
-// into the given ViewGroup when the device has a connected network and fails otherwise.
+// into the given ViewGroup when the device has a connected network and fails otherwise; stopping the
+// spot takes its ad away.
 package jp.co.imobile.sdkads.android;
 
 import android.app.Activity;
@@ -7,14 +8,17 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ImobileSdkAd {
 	private static final Map<String, ImobileSdkAdListener> listeners = new HashMap<>();
+	private static final Map<String, View> shownAds = new HashMap<>();
 
 	public static void registerSpotInline(Activity activity, String publisherId, String mediaId, String spotId) {
 	}
@@ -23,9 +27,12 @@ public class ImobileSdkAd {
 	}
 
 	public static void stop(String spotId) {
+		View ad = shownAds.remove(spotId);
+		if (ad != null && ad.getParent() != null) ((ViewGroup) ad.getParent()).removeView(ad);
 	}
 
 	public static void stopAll() {
+		for (String spotId : new ArrayList<>(shownAds.keySet())) stop(spotId);
 	}
 
 	public static void setImobileSdkAdListener(String spotId, ImobileSdkAdListener listener) {
@@ -46,6 +53,7 @@ public class ImobileSdkAd {
 		ad.setTextColor(Color.WHITE);
 		parent.removeAllViews();
 		parent.addView(ad);
+		shownAds.put(spotId, ad);
 		if (listener != null) listener.onAdShowCompleted();
 	}
 }

@@ -252,12 +252,13 @@ public class NecoChigai extends Cocos2dxActivity {
 	 
 	 public void performEventIMobileAd() {
 		String spotID = String.valueOf(52941);
+		// HideAllAdView stops this spot, so it runs before the spot is started.
+		HideAllAdView();
 		ImobileSdkAd.start(spotID);
 		ImobileSdkAd.setImobileSdkAdListener(spotID, mAdViewListenerIMobile);
 		PushAdWhirlSubView(mImobileFramelayout);
 		//imobileAdsにプッシュ表示を移す
 		ImobileSdkAd.showAd(this, spotID, mImobileFramelayout);
-		HideAllAdView();
 		mImobileFramelayout.setVisibility(View.VISIBLE);
 	}
 	

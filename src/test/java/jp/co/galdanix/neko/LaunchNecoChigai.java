@@ -28,7 +28,8 @@ public class LaunchNecoChigai {
 		System.out.println("ad row: " + visibility(adRow));
 		for (int i = 0; i < adRow.getChildCount(); i++) {
 			View view = adRow.getChildAt(i);
-			System.out.println("  " + view.getClass().getSimpleName() + ": " + visibility(view));
+			System.out.println("  " + view.getClass().getSimpleName() + ": " + visibility(view)
+					+ (view instanceof ViewGroup ? ", holding " + ((ViewGroup) view).getChildCount() + " ad" : ""));
 		}
 	}
 

@@ -82,6 +82,7 @@ public class NecoChigaiTest {
 		NecoChigai.SelectViewAd("performEventIMobileAd");
 		idle();
 		assertEquals(List.of(FrameLayout.class), visibleAds());
+		assertEquals(1, ((ViewGroup) adRow.getChildAt(adRow.getChildCount() - 1)).getChildCount());
 	}
 
 	@Test
