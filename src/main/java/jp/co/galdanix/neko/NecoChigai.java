@@ -350,8 +350,6 @@ public class NecoChigai extends Cocos2dxActivity {
      */
     public void SelectViewAdCore(String selectViewAdFunc) {
     	Log.d("AdActivity", selectViewAdFunc);
-    	// The name is read from this field when the posted task runs, not when it is posted. So
-    	// two calls before the first task runs both invoke the later name.
     	self.mSelectViewAdFunc = selectViewAdFunc;
     	Runnable action = new Runnable() {
     		@Override
@@ -361,7 +359,7 @@ public class NecoChigai extends Cocos2dxActivity {
     				// "performEventAdMob". A wrong name, a private method, or any exception thrown
     				// inside the invoked method lands in the catch below and rotates to the next
     				// ad.
-    				Method method = NecoChigai.class.getMethod(self.mSelectViewAdFunc);
+    				Method method = NecoChigai.class.getMethod(selectViewAdFunc);
     				method.invoke(self);
     			}
                 catch (Exception e) {
