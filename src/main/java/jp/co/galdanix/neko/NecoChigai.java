@@ -532,9 +532,10 @@ public class NecoChigai extends Cocos2dxActivity {
 		FileChannel fcout = null;
 		try {
 			fcin =  new FileInputStream(_fromBlock).getChannel();
-			// FileOutputStream truncates an existing file, so the copy replaces any earlier one.
-			fcout = new FileOutputStream(_toBlock).getChannel();
+			// The copy is written beside the target and replaces any earlier one only once it is whole.
+			fcout = new FileOutputStream(_toBlock + ".tmp").getChannel();
 			fcin.transferTo(0, fcin.size(), fcout);
+			new File(_toBlock + ".tmp").renameTo(new File(_toBlock));
 		} 
 		catch (IOException e) {
         }
@@ -554,7 +555,7 @@ public class NecoChigai extends Cocos2dxActivity {
 
 	/**
 	 * Returns false when the external file is missing. Returns true only once the transfer has
-	 * finished.
+	 * finished; until then the save at _toBlock is left as it was.
 	 */
 	public static boolean CopySaveDataFromSDCard( String _toBlock , String fileName )
 	{
@@ -571,9 +572,9 @@ public class NecoChigai extends Cocos2dxActivity {
 			FileChannel fcout = null;
 			try {
 				fcin =  new FileInputStream(_fromBlock).getChannel();
-				fcout = new FileOutputStream(_toBlock).getChannel();
+				fcout = new FileOutputStream(_toBlock + ".tmp").getChannel();
 				fcin.transferTo(0, fcin.size(), fcout);
-				retVal = true;
+				retVal = new File(_toBlock + ".tmp").renameTo(new File(_toBlock));
 			} 
 			catch (IOException e) {
 	        }

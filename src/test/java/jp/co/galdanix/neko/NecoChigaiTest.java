@@ -190,8 +190,12 @@ public class NecoChigaiTest {
 		save.delete();
 		assertTrue(NecoChigai.CopySaveDataFromSDCard(save.getPath(), "save.dat"));
 		assertArrayEquals(data, Files.readAllBytes(save.toPath()));
-		// The destination opens, but nothing can be written to it.
-		assertFalse(NecoChigai.CopySaveDataFromSDCard("/dev/full", "save.dat"));
+		// The copy opens on a full device, where nothing can be written, and the save stays as it was.
+		byte[] later = {5, 6};
+		Files.write(save.toPath(), later);
+		Files.createSymbolicLink(new File(save.getPath() + ".tmp").toPath(), new File("/dev/full").toPath());
+		assertFalse(NecoChigai.CopySaveDataFromSDCard(save.getPath(), "save.dat"));
+		assertArrayEquals(later, Files.readAllBytes(save.toPath()));
 		assertFalse(NecoChigai.CopySaveDataFromSDCard(save.getPath(), "missing.dat"));
 	}
 }
