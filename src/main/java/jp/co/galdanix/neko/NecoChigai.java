@@ -59,7 +59,7 @@ public class NecoChigai extends Cocos2dxActivity {
 
     private static NecoChigai self;
     
-	private Handler guiThreadHandlar;
+	private Handler guiThreadHandler;
     
     enum AdState {
     	Idle,				// 広告表示待ちしていない
@@ -94,7 +94,7 @@ public class NecoChigai extends Cocos2dxActivity {
 		self = this;
 		// Created in onCreate, so it is bound to the UI thread, and tasks posted to it touch views
 		// from there.
-		guiThreadHandlar = new Handler();
+		guiThreadHandler = new Handler();
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         mConnectivityManager = (ConnectivityManager)getSystemService(
@@ -294,12 +294,12 @@ public class NecoChigai extends Cocos2dxActivity {
 	
     /**
      * 他のアプリ一覧をストアで表示
-     * @param isMelonpan 0ならGoogle Play、それ以外はAmazonアプリストア
+     * @param isAmazon 0ならGoogle Play、それ以外はAmazonアプリストア
      */
-    public static void moreGames(int isMelonpan) {
+    public static void moreGames(int isAmazon) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		if (isMelonpan == 0) {
+		if (isAmazon == 0) {
 			intent.setData(Uri.parse("market://search?q=pub:%22Example Studio%22"));
 		} else {
 			intent.setData(Uri.parse("amzn://apps/android?s=Example%20Studio"));
@@ -320,7 +320,7 @@ public class NecoChigai extends Cocos2dxActivity {
 				((LinearLayout)findViewById(R.id.layout_ad)).setVisibility(View.VISIBLE);
 			}
     	};
-    	guiThreadHandlar.post(action);
+    	guiThreadHandler.post(action);
     }
     
     /**
@@ -333,7 +333,7 @@ public class NecoChigai extends Cocos2dxActivity {
 				((LinearLayout)findViewById(R.id.layout_ad)).setVisibility(View.GONE);
 			}
     	};
-    	guiThreadHandlar.post(action);
+    	guiThreadHandler.post(action);
     }
     
     private static native void NativeCallRotateAd();
@@ -367,7 +367,7 @@ public class NecoChigai extends Cocos2dxActivity {
     			}
     		}
     	};
-    	guiThreadHandlar.post(action);
+    	guiThreadHandler.post(action);
     }
     public static void SelectViewAd(String selectViewAdFunc) {
 		self.SelectViewAdCore(selectViewAdFunc);
