@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -104,18 +103,17 @@ public class NecoChigai extends Cocos2dxActivity {
 		int sw = disp.getWidth();
 		int sh = disp.getHeight();
 		// Scale from the 320-wide layout to the real width, e.g. 720 / 320 = 2.25.
-		screenWidthRate = (float)sw / 320.0f;
+		screenWidthRate = sw / 320.0f;
 		
 		// Half the height left over after scaling the 320x480 area. For 720x1280: 480 * 2.25 =
 		// 1080, and (1280 - 1080) / 2 = 100. It is negative when the screen is less than 1.5 times
 		// as tall as it is wide.
-		float floatY = (float)(sh - 480.0f * screenWidthRate) / 2;
-		adPosY = (int)floatY;
+		adPosY = (int)((sh - 480.0f * screenWidthRate) / 2);
 		mAdType = AdType.None;
 		mAdState = AdState.Idle;
 		
 		addContentView(getLayoutInflater().inflate(R.layout.ad_view, null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		LinearLayout super_layout = (LinearLayout)findViewById(R.id.layout_ad);
+		LinearLayout super_layout = findViewById(R.id.layout_ad);
 		mParentAdView = findViewById(R.id.parent_ad_view);
 		// 上方向に調整
 		super_layout.setPadding(0, 0, 0, adPosY);
@@ -129,9 +127,7 @@ public class NecoChigai extends Cocos2dxActivity {
 		
 		FrameLayout framelayout = new FrameLayout(this);
 		framelayout.setLayoutParams(framelayout_params);
-        LayoutInflater inflater = getLayoutInflater();
-        View view = inflater.inflate(R.layout.icon_ad_view, null);
-        framelayout.addView(view);
+        framelayout.addView(getLayoutInflater().inflate(R.layout.icon_ad_view, null));
 
         // Adds the icon ad layer over the existing content instead of replacing it.
         addContentView(framelayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
@@ -196,7 +192,7 @@ public class NecoChigai extends Cocos2dxActivity {
 	 * must be a LinearLayout, or the cast fails.
 	 */
 	public void PushAdWhirlSubView(View adView) {
-		LinearLayout super_layout = (LinearLayout)findViewById(R.id.layout_ad);
+		LinearLayout super_layout = findViewById(R.id.layout_ad);
 		
 		LinearLayout parentLayout = (LinearLayout)adView.getParent();
 		if (parentLayout != null) {
@@ -317,7 +313,7 @@ public class NecoChigai extends Cocos2dxActivity {
     	Runnable action = new Runnable() {
 			@Override
 			public void run() {
-				((LinearLayout)findViewById(R.id.layout_ad)).setVisibility(View.VISIBLE);
+				findViewById(R.id.layout_ad).setVisibility(View.VISIBLE);
 			}
     	};
     	guiThreadHandler.post(action);
@@ -330,7 +326,7 @@ public class NecoChigai extends Cocos2dxActivity {
     	Runnable action = new Runnable() {
 			@Override
 			public void run() {
-				((LinearLayout)findViewById(R.id.layout_ad)).setVisibility(View.GONE);
+				findViewById(R.id.layout_ad).setVisibility(View.GONE);
 			}
     	};
     	guiThreadHandler.post(action);
@@ -409,8 +405,7 @@ public class NecoChigai extends Cocos2dxActivity {
      */
     public static boolean IsInternetConnection() {
 		boolean ret = false;
-        ConnectivityManager connectivity =self.mConnectivityManager;
-        NetworkInfo nInfo = connectivity.getActiveNetworkInfo();
+        NetworkInfo nInfo = self.mConnectivityManager.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when no network is active, and that counts as not
         // connected.
         if (nInfo != null && nInfo.isConnected()) {
@@ -434,9 +429,7 @@ public class NecoChigai extends Cocos2dxActivity {
      */
     public static String GetCachesPath(){
     	// App-private cache directory, which the system may clear.
-    	File file = self.getCacheDir();
-    	String path = file.getPath();
-    	return path;
+    	return self.getCacheDir().getPath();
     }
     
     /**
@@ -494,8 +487,7 @@ public class NecoChigai extends Cocos2dxActivity {
     
 	public static void PlayEffectAsync(int mixSoundFlag, String effectFileName) {
 		// Each call starts a new thread to play one effect.
-		Thread playEffect = new Thread(new PlayEffectAsync(effectFileName));
-		playEffect.start();
+		new Thread(new PlayEffectAsync(effectFileName)).start();
 	}
 
 	private static native void NativeCallPlayEffectAsync(String soundFilePath);
@@ -567,7 +559,6 @@ public class NecoChigai extends Cocos2dxActivity {
 
 		if( fileCheck.exists() == true )
 		{
-			retVal = false;
 			FileChannel fcin = null;
 			FileChannel fcout = null;
 			try {
