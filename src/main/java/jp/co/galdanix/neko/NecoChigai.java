@@ -525,9 +525,10 @@ public class NecoChigai extends Cocos2dxActivity {
 		try {
 			fcin =  new FileInputStream(_fromBlock).getChannel();
 			// The copy is written beside the target and replaces any earlier one only once it is whole.
-			fcout = new FileOutputStream(_toBlock + ".tmp").getChannel();
+			File tmp = new File(_toBlock + ".tmp");
+			fcout = new FileOutputStream(tmp).getChannel();
 			fcin.transferTo(0, fcin.size(), fcout);
-			new File(_toBlock + ".tmp").renameTo(new File(_toBlock));
+			tmp.renameTo(new File(_toBlock));
 		} 
 		catch (IOException e) {
         }
@@ -563,9 +564,10 @@ public class NecoChigai extends Cocos2dxActivity {
 			FileChannel fcout = null;
 			try {
 				fcin =  new FileInputStream(_fromBlock).getChannel();
-				fcout = new FileOutputStream(_toBlock + ".tmp").getChannel();
+				File tmp = new File(_toBlock + ".tmp");
+				fcout = new FileOutputStream(tmp).getChannel();
 				fcin.transferTo(0, fcin.size(), fcout);
-				retVal = new File(_toBlock + ".tmp").renameTo(new File(_toBlock));
+				retVal = tmp.renameTo(new File(_toBlock));
 			} 
 			catch (IOException e) {
 	        }
