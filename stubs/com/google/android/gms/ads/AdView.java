@@ -31,11 +31,11 @@ public class AdView extends TextView {
 	}
 
 	public void loadAd(AdRequest request) {
-		NetworkInfo info = ((ConnectivityManager) getContext()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (mAdListener == null) {
 			return;
 		}
+		NetworkInfo info = ((ConnectivityManager) getContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
 			mAdListener.onAdLoaded();
 		} else {
